@@ -1,0 +1,3 @@
+package com.braledor.data_net;
+
+ public class DataBindingInfo {}

@@ -1,0 +1,61 @@
+package com.braledor.data_net.NotificationReciver;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.braledor.data_net.NetworkService.ApiUtils;
+
+public class MyService extends FirebaseInstanceIdService {
+
+    /**
+     * Both start as the package prefix plus "all", and the topic calls prefix the package again.
+     */
+    public static String Id = ApiUtils.GET_PACKAGE() + "all";
+    public static String Id2 = ApiUtils.GET_PACKAGE() + "all";
+
+    public static final String TAG = "mFirebaseIIDService";
+
+    @Override
+    public void onTokenRefresh() {
+
+        FirebaseInstanceId.getInstance().getToken();
+
+
+        FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + Id);
+        Log.i(TAG, "onTokenRefresh completed");
+
+        // start_service_again(x) subscribes to the package plus x and stores that same string in
+        // Id2.
+        start_service_again(Id2);
+    }
+
+    public static void start_service_again(String Id_1) {
+        Id2 = ApiUtils.GET_PACKAGE() + Id_1;
+
+        FirebaseInstanceId.getInstance().getToken();
+
+
+        FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + Id_1);
+        Log.i(TAG, "onTokenRefresh completed");
+    }
+
+    /**
+     * Unsubscribes from the package plus id3, so id3 must be the value that was passed to
+     * start_service_again.
+     */
+    public static void logout(String id3) {
+
+
+        FirebaseInstanceId.getInstance().getToken();
+
+
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(ApiUtils.GET_PACKAGE() + id3);
+        Log.i(TAG, "onTokenRefresh completed");
+
+
+    }
+
+
+}
