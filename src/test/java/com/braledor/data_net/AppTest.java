@@ -1,0 +1,66 @@
+package com.braledor.data_net;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.braledor.data_net.Models.PayloadBody;
+import com.braledor.data_net.NetworkService.APIService;
+import com.braledor.data_net.NetworkService.ApiUtils;
+import com.braledor.standin.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Starts the stand-in API server on 127.0.0.1 for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0, System.getProperty("server.data"));
+        ApiUtils.BASE_URL = ApiUtils.BASE_URL_IN = ApiUtils.BASE_URL_OUT = ApiUtils.BASE_URL_WATCH = server.url();
+        ApiUtils.KEY = null;
+        ApiUtils.PAYLOAD = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, giving OkHttp's thread real time, until the condition holds. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Moves the clock, running what falls due (the payload polls every second). */
+    protected static void tick(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Signs in through the server, as LoginActivity2 does, and sets the key. */
+    protected static void signIn(String user, String password) throws Exception {
+        ApiUtils.KEY = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                .build().create(APIService.class)
+                .getKey(new PayloadBody("{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}"))
+                .execute().body().getToken();
+    }
+}
