@@ -11,7 +11,7 @@ import java.util.zip.*;
 
 public class Prep {
     public static void main(String[] args) throws Exception {
-        Path target = Paths.get(args[0]).toAbsolutePath(), base = target.getParent();
+        Path target = Paths.get(args[0]).toAbsolutePath(), base = Paths.get("").toAbsolutePath();
         List<String> runtime = list(target.resolve("aars.txt")), test = list(target.resolve("test-aars.txt"));
         Set<String> all = new LinkedHashSet<>(runtime);
         all.addAll(test);

@@ -1,8 +1,11 @@
 package com.braledor.data_net;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.braledor.data_net.Models.PayloadBody;
 import com.braledor.data_net.NetworkService.APIService;
@@ -12,6 +15,7 @@ import com.braledor.standin.ApiServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -40,20 +44,34 @@ public abstract class AppTest {
 
     /** Runs the main looper, giving OkHttp's thread real time, until the condition holds. */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue(condition.getAsBoolean());
+        fail("timed out");
     }
 
     /** Moves the clock, running what falls due (the payload polls every second). */
     protected static void tick(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity that the given one starts, then creates and shows it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in through the server, as LoginActivity2 does, and sets the key. */
