@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.braledor.data_net.Activities.MainActivity;
 import com.braledor.data_net.Models.PayloadBody;
 import com.braledor.data_net.NetworkService.APIService;
 import com.braledor.data_net.NetworkService.ApiUtils;
 import com.braledor.standin.ApiServer;
+import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +75,22 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in and opens the main screen. From here the fake clock must stay under 5 s: the licence
+     * refusal then logs out and ends the process.
+     */
+    protected static MainActivity main(String user, String password) throws Exception {
+        signIn(user, password);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Taps the drawer item with this identifier (1 home ... 9 watch). */
+    protected static void drawer(MainActivity main, long identifier) throws Exception {
+        Field result = MainActivity.class.getDeclaredField("result");
+        result.setAccessible(true);
+        ((Drawer) result.get(main)).setSelection(identifier);
     }
 
     /** Signs in through the server, as LoginActivity2 does, and sets the key. */

@@ -55,8 +55,8 @@ public class ActivityLogs extends AppCompatActivity {
                     Collections.sort(list_models, new Comparator<LogModel>() {
                         public int compare(LogModel o1, LogModel o2) {
                             try {
-                                date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(o1.getTime_sent());
-                                date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(o2.getTime_sent());
+                                date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o1.getTime_sent());
+                                date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o2.getTime_sent());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

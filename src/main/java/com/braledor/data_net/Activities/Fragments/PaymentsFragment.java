@@ -40,6 +40,7 @@ public class PaymentsFragment extends Fragment {
         playloadMap.put("page", "1");
         playloadMap.put("count", "100");
         jsonEncoder = new JsonEncoder(playloadMap);
+        DialyUsageFragment.DIALY_USAGE_PALOAD_FINISHED = false; // left true by an earlier visit
         waitForDialyUsage();
         return v;
     }

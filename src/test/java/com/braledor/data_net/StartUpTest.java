@@ -1,0 +1,54 @@
+package com.braledor.data_net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.webkit.WebView;
+
+import com.braledor.data_net.Activities.MainActivity;
+import com.braledor.data_net.CustomDialog.App;
+import com.braledor.data_net.NetworkService.ApiUtils;
+import com.braledor.data_net.NetworkService.WebAppInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 24 (channels at app start), 28 (the payload page) and 30 (MainActivity.validate). */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void appCreatesBothChannels() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(App.CHANNEL_ID).getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(App.CHANNEL_ID2).getImportance());
+    }
+
+    @Test
+    public void payloadPageHandsTheJsonBackAndShowsToasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebView page = new WebView(app);
+        page.addJavascriptInterface(new WebAppInterface(app), "Android");
+        ApiUtils.PAYLOAD = null;
+        page.loadUrl("javascript:key('{\"pin\":\"1111\"}')");
+        assertEquals("{\"pin\":\"1111\"}", ApiUtils.PAYLOAD);
+        page.loadUrl("javascript:Android.showToast('hello')");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void validateTellsAddressesFromUsernames() {
+        MainActivity main = new MainActivity();
+        assertTrue(main.validate("a:b:c:d:e:f:"));
+        assertTrue(main.validate("1-2-3-4-5-6-"));
+        assertFalse(main.validate("ahmed"));
+        assertFalse(main.validate("a:b:c:d:e:"));
+        assertFalse(main.validate("x:b:c:d:e:f:"));
+    }
+}
