@@ -76,6 +76,7 @@ public class ActivityLogsTest extends AppTest {
             b.putString(k, k.startsWith("t") ? "T" + k : k.startsWith("m") ? "x" + k : "1");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
         Notification n = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         return n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "|"
                 + shown(Robolectric.buildActivity(ActivityLogs.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get());
     }

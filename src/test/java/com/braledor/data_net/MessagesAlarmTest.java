@@ -35,7 +35,9 @@ public class MessagesAlarmTest extends AppTest {
 
     String shown() {
         Notification n = shadowOf(nm).getNotification(2);
-        return n == null ? null : ((TextView) n.contentView.apply(app, null).findViewById(R.id.txt_manager_message)).getText().toString();
+        if (n == null) return null;
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
+        return ((TextView) n.contentView.apply(app, null).findViewById(R.id.txt_manager_message)).getText().toString();
     }
 
     @Test

@@ -114,7 +114,7 @@ public class ExitDialog {
 
             Intent notificationIntent = new Intent(SplashScreen.M_CONTEXT, SplashScreen.class);
             PendingIntent contIntent = PendingIntent.getActivities(SplashScreen.M_CONTEXT, 0,
-                    new Intent[] { notificationIntent }, PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent[] { notificationIntent }, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             collapsedViews.setOnClickPendingIntent(R.id.lay_main, contIntent);
 

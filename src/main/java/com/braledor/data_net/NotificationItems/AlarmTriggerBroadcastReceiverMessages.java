@@ -159,7 +159,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
                         // Request code 2 with FLAG_UPDATE_CURRENT makes each post rewrite the
                         // extras of the same pending intent.
-                        PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                         expandedView.setTextViewText(R.id.txt_manager_message_pig, messssage);
@@ -251,7 +251,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         switchIntent.setAction(Intent.ACTION_MAIN);
                         switchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                        PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                         expandedView.setTextViewText(R.id.txt_manager_message_pig, messssage);
