@@ -57,12 +57,12 @@ public class ChatActivityTest extends AppTest {
         text.setText("  ");
         c.findViewById(R.id.btn_send).performClick();
         assertNull(shadowOf((WebView) c.findViewById(R.id.web_encode)).getLastLoadedUrl());
-        text.setText("Still slow");
+        text.setText("Can't \"open\" C:\\ since");
         c.findViewById(R.id.btn_send).performClick();
         until(() -> true);
         tick(1000);
         until(() -> l.getCount() == 3);
-        assertEquals("user:Still slow", row(l, 2));
+        assertEquals("user:Can't \"open\" C:\\ since", row(l, 2));
         assertEquals("", text.getText().toString());
         assertEquals("3", alarm().getString("new"));
         c.onBackPressed();

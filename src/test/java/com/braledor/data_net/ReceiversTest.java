@@ -41,15 +41,26 @@ public class ReceiversTest {
         String p = "com_braledor_data_net";
         Set<String> t = FirebaseMessaging.getInstance().getTopics();
         t.clear();
-        MyFirebaseInstanceIDService.Id2 = MyService.Id2 = p + "all";
+        MyFirebaseInstanceIDService.Id2 = MyService.Id2 = "all";
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         Robolectric.setupService(MyService.class).onTokenRefresh();
+        assertEquals("[" + p + "all]", t.toString());
         MyFirebaseInstanceIDService.start_service_again("7");
         MyService.start_service_again("7");
-        assertEquals("[" + p + p + "all, " + p + "7]", t.toString());
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        Robolectric.setupService(MyService.class).onTokenRefresh();
+        assertEquals("[" + p + "all, " + p + "7]", t.toString());
         MyFirebaseInstanceIDService.logout("7");
         MyService.logout("7");
-        assertEquals("[" + p + p + "all]", t.toString());
+        assertEquals("[" + p + "all]", t.toString());
+        assertEquals("[MyFirebaseInstanceIDService, MyService][MyFirebaseMessagingService]",
+                services("INSTANCE_ID_EVENT") + "" + services("MESSAGING_EVENT"));
+    }
+
+    /** The push services that the messaging library finds by their action. */
+    List<String> services(String action) {
+        return app.getPackageManager().queryIntentServices(new Intent("com.google.firebase." + action).setPackage(app.getPackageName()), 0)
+                .stream().map(r -> r.serviceInfo.name.substring(r.serviceInfo.name.lastIndexOf('.') + 1)).toList();
     }
 
     @Test

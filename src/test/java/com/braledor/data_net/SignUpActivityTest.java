@@ -21,9 +21,9 @@ public class SignUpActivityTest extends AppTest {
 
     @Test
     public void newUser() {
-        assertEquals(LoginActivity2.class.getName(), opened(signUp("sara", "pw", "Sara", "0991")));
+        assertEquals(LoginActivity2.class.getName(), opened(signUp("sara", "pw", "Sara O'Brien \"Q\" \\", "0991")));
         assertEquals("Account created, please log in", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.state().toString().contains("\"username\":\"sara\""));
+        assertTrue(server.state().toString().contains("\"username\":\"sara\",\"password\":\"pw\",\"name\":\"Sara O'Brien \\\"Q\\\" \\\\\""));
     }
 
     @Test

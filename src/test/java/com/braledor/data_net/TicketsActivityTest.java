@@ -56,14 +56,15 @@ public class TicketsActivityTest extends AppTest {
         TicketsActivity a = Robolectric.setupActivity(TicketsActivity.class);
         a.findViewById(R.id.fab).performClick();
         NewTicketActivity n = next(a);
-        ((TextView) n.findViewById(R.id.txt_subject_new)).setText("Router lights");
+        ((TextView) n.findViewById(R.id.txt_subject_new)).setText("Can't \"reach\" C:\\");
         n.findViewById(R.id.btn_send_ticket).performClick();
         assertEquals(n.getString(R.string.fill_subject_and_message), warning());
-        ((TextView) n.findViewById(R.id.txt_message_new)).setText("All red");
+        ((TextView) n.findViewById(R.id.txt_message_new)).setText("All \"red\" \\ isn't ok");
         n.findViewById(R.id.btn_send_ticket).performClick();
         until(() -> true);
         tick(1000);
-        assertEquals("Router lights|", row(list(next(n), 3), 0).substring(0, 14));
+        assertEquals("Can't \"reach\" C:\\|", row(list(next(n), 3), 0).substring(0, 18));
+        assertTrue(server.state().getAsJsonArray("tickets").get(2).toString().contains("All \\\"red\\\" \\\\ isn't ok"));
     }
 
     @Test

@@ -11,8 +11,9 @@ public class JsonEncoder {
         map.clear();
         this.map=payloadBody;
     }
+    /** The JSON escaped for the single-quoted script string javascript:key('...'), so key receives it unchanged. */
     public String getJson(){
         obj=new JSONObject(map);
-        return obj.toString();
+        return obj.toString().replace("\\", "\\\\").replace("'", "\\'");
     }
 }

@@ -10,10 +10,10 @@ import com.braledor.data_net.NetworkService.ApiUtils;
 public class MyService extends FirebaseInstanceIdService {
 
     /**
-     * Both start as the package prefix plus "all", and the topic calls prefix the package again.
+     * Both hold the bare topic; the topic calls put the package prefix on.
      */
-    public static String Id = ApiUtils.GET_PACKAGE() + "all";
-    public static String Id2 = ApiUtils.GET_PACKAGE() + "all";
+    public static String Id = "all";
+    public static String Id2 = "all";
 
     public static final String TAG = "mFirebaseIIDService";
 
@@ -26,13 +26,12 @@ public class MyService extends FirebaseInstanceIdService {
         FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + Id);
         Log.i(TAG, "onTokenRefresh completed");
 
-        // start_service_again(x) subscribes to the package plus x and stores that same string in
-        // Id2.
+        // start_service_again(x) subscribes to the package plus x and stores x in Id2.
         start_service_again(Id2);
     }
 
     public static void start_service_again(String Id_1) {
-        Id2 = ApiUtils.GET_PACKAGE() + Id_1;
+        Id2 = Id_1;
 
         FirebaseInstanceId.getInstance().getToken();
 
