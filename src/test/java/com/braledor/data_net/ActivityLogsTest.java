@@ -84,6 +84,12 @@ public class ActivityLogsTest extends AppTest {
     @Test
     public void pushNotifiesAndOpensLog() {
         assertTrue(push().startsWith("Ttitle_en|xmessage_en|C|mC|"));
+        Bundle b = new Bundle();
+        for (String k : new String[]{"message_id", "id", "title_en"}) b.putString(k, "2");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications())
+            assertEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().replace("Ttitle_en", "1"),
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.braledor.data_net.Activities.Fragments.*;
 import com.braledor.data_net.Activities.MainActivity;
+import com.braledor.data_net.NetworkService.ApiUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.*;
 
@@ -90,5 +91,11 @@ public class HomeTest extends AppTest {
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProgressTimeFragment()).commitNow();
         until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Unauthorized", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_warning_message)).getText().toString());
+        ApiUtils.BASE_URL = "http://127.0.0.1:9/";
+        ProgressTimeFragment left = new ProgressTimeFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+        a.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        int[] idles = {0};
+        until(() -> ++idles[0] == 50);
     }
 }

@@ -18,6 +18,7 @@ import com.kinda.alert.KAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -46,6 +47,7 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void usageShowsDailyTotals() throws Exception {
         LocalDate today = LocalDate.now(), last = today.withDayOfMonth(today.lengthOfMonth());
         ahmed().add("traffic", new Gson().fromJson("{'" + today.withDayOfMonth(1) + "':[1073741824,536870912,268435456],'"
@@ -77,6 +79,19 @@ public class PagesTest extends AppTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof KAlertDialog
                 && ((KAlertDialog) ShadowDialog.getLatestDialog()).getContentText().equals("Unauthorized"));
         assertEquals("Something went wrong, please try again", ((KAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+    }
+
+    @Test
+    public void usageReplyAfterLeavingIsDropped() throws Exception {
+        MainActivity m = main("ahmed", "ahmed123");
+        drawer(m, 2);
+        until(() -> true);
+        drawer(m, 3);
+        until(() -> ((TextView) m.findViewById(R.id.txt_expiration)).length() > 0);
+        tick(1000);
+        int[] idles = {0};
+        until(() -> ++idles[0] == 50);
+        assertNull(m.findViewById(R.id.list_dialy_usage));
     }
 
     @Test

@@ -45,10 +45,12 @@ public class StartUpTest {
     @Test
     public void validateTellsAddressesFromUsernames() {
         MainActivity main = new MainActivity();
-        assertTrue(main.validate("a:b:c:d:e:f:"));
-        assertTrue(main.validate("1-2-3-4-5-6-"));
+        assertTrue(main.validate("a4:5e:60:C2:1B:7f"));
+        assertTrue(main.validate("A4-5E-60-C2-1B-7F"));
         assertFalse(main.validate("ahmed"));
-        assertFalse(main.validate("a:b:c:d:e:"));
-        assertFalse(main.validate("x:b:c:d:e:f:"));
+        assertFalse(main.validate("a4:5e:60:c2:1b:"));
+        assertFalse(main.validate("a4:5e:60:c2:1b:7f:"));
+        assertFalse(main.validate("x4:5e:60:c2:1b:7f"));
+        assertFalse(main.validate("a:b:c:d:e:f:"));
     }
 }

@@ -40,4 +40,8 @@ public class DatabaseReference {
         l.onDataChange(new DataSnapshot(node));
         return l;
     }
+
+    /** Nothing to remove: this stand-in reports once and keeps no listener. */
+    public void removeEventListener(ValueEventListener l) {
+    }
 }

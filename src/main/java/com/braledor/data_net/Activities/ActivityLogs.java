@@ -29,6 +29,7 @@ public class ActivityLogs extends AppCompatActivity {
     DatabaseReference myRef;
     String ID;
     Date date1,date2;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +40,7 @@ public class ActivityLogs extends AppCompatActivity {
         list_models = new ArrayList<>();
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference("messages").child(getPackageName().replace(".","_")).child(ID);
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -79,5 +80,11 @@ public class ActivityLogs extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
 }

@@ -46,7 +46,6 @@ import com.braledor.data_net.NetworkService.WebAppInterface;
 import com.braledor.data_net.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -485,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
                         .setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
 
             }
         });
@@ -595,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
 
                 startActivity(new Intent(MainActivity.this, SplashScreen.class));
                 finish();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
 
             }
         });
@@ -604,10 +603,10 @@ public class MainActivity extends AppCompatActivity {
     // check if mac address or our usual text login user name
     public boolean validate(String macAddress) {
 
-        // This matches exactly six single hex digits, each followed by ':' or '-', with a
-        // separator at the end. For example, "a:b:c:d:e:f:" or "1-2-3-4-5-6-" match. The ^ and $
-        // anchors make find() require the whole string to match.
-        String macPattern = "^([a-fA-F0-9][:-]){5}[a-fA-F0-9][:-]$";
+        // This matches six groups of two hex digits, separated by ':' or '-'. For example,
+        // "a4:5e:60:c2:1b:7f" or "A4-5E-60-C2-1B-7F" match. The ^ and $ anchors make find()
+        // require the whole string to match.
+        String macPattern = "^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$";
 
         Pattern pattern = Pattern.compile(macPattern);
 
@@ -673,16 +672,21 @@ public class MainActivity extends AppCompatActivity {
             Log.d("updateeee", "Current version " + currentVersion + "playstore version " + onlineVersion);
 
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both versions are parsed as floats, so each must be a plain number such as
-                // "2.5". The update dialog appears only when the store value is strictly greater.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // Both versions are parsed as floats, so only a plain number such as "2.5" is
+                // compared; any other form, such as "2.5.1", is skipped. The update dialog
+                // appears only when the store value is strictly greater.
+                try {
+                    if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
 
-                    update();
+                        update();
 
-                } else {
+                    } else {
 
-                    Log.d("updateeee3", "Current version " + currentVersion + "playstore version " + onlineVersion);
+                        Log.d("updateeee3", "Current version " + currentVersion + "playstore version " + onlineVersion);
 
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 

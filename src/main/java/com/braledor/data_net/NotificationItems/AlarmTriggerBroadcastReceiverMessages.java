@@ -111,11 +111,12 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                 Log.d("messsss10", "new " + new_new_messages);
                 Log.d("messsss11", "old " + new_new_messages);
 
-                // With no baseline the size is recorded and new_old_messages stays 0, so the next
-                // non-empty reply notifies. Example: 0/0, reply of 5 gives 5/0, and the next reply
-                // of 5 notifies since 5 > 0.
+                // With no baseline the size is recorded as both counts, so only a later, larger
+                // reply notifies. Example: 0/0, reply of 5 gives 5/5, and the next reply of 5
+                // does not notify.
                 if (new_new_messages == 0 && new_old_messages == 0) {
                     new_new_messages = data.getData().getMessages().size();
+                    new_old_messages = new_new_messages;
                     Log.d("messsss8", "new " + new_new_messages);
                     Log.d("messsss9", "old " + new_old_messages);
 
@@ -219,6 +220,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
                 if (new_new_messages == 0 && new_old_messages == 0) {
                     new_new_messages = data.getData().getMessages().size();
+                    new_old_messages = new_new_messages;
                     Log.d("messsss8", "new " + new_new_messages);
                     Log.d("messsss9", "old " + new_old_messages);
 
@@ -274,7 +276,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call<MessagesModel> call, Throwable t) {
-                Log.d("messsss5Err", t.getMessage());
+                Log.d("messsss5Err", String.valueOf(t.getMessage()));
             }
 
         });

@@ -59,9 +59,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_ONE_SHOT lets this pending intent be sent only once. The notification id as request
+        // code gives each notification its own pending intent and "id"; FLAG_UPDATE_CURRENT puts
+        // the new "id" in when a notification replaces one with the same id.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.logo);

@@ -39,6 +39,7 @@ import com.braledor.data_net.NetworkService.WebAppInterface;
 import com.braledor.data_net.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +47,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -214,6 +214,8 @@ public class DialyUsageFragment extends Fragment {
             @Override
             public void onResponse(Call<DialyUsageModel> call, Response<DialyUsageModel> response) {
 
+                // The user may have left this screen before the reply came.
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) {
                     KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), 1);
                     alertDialog.setTitleText(getString(R.string.something_went_wrong))
@@ -239,11 +241,10 @@ public class DialyUsageFragment extends Fragment {
 
                         int count = i+1;
                         float val =  (((float)dataModel.getData().getTotalReal().get(i) / (float)1073741824));
-                        // The pattern "#.##" keeps at most two decimals. DecimalFormat uses the
-                        // default locale, which may produce Arabic-Indic digits and separator.
-                        // Those are converted before Float.parseFloat, which accepts only ASCII.
-                        // Float.toString then adds ".0" to whole values, so "2" becomes "2.0".
-                        String decimalForm = new DecimalFormat("#.##").format(val);
+                        // The pattern "#.##" keeps at most two decimals. The US symbols give ASCII
+                        // digits and a '.' separator, which Float.parseFloat needs, in any device
+                        // language. Float.toString then adds ".0" to whole values, so "2" becomes "2.0".
+                        String decimalForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(val);
                         String a = replaceArabicNumbers(decimalForm);
                         String b = Float.toString(Float.parseFloat(a));
                         // The list label is day/MM/yyyy, taken from the request's MONTH and YEAR.
@@ -279,11 +280,12 @@ public class DialyUsageFragment extends Fragment {
             @Override
             public void onFailure(Call<DialyUsageModel> call, Throwable t) {
 
+                if (!isAdded()) return;
                 KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), 1);
                 alertDialog.setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr", (Objects.requireNonNull(t.getMessage())));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
 

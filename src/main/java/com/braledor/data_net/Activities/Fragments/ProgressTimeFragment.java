@@ -125,6 +125,8 @@ public class ProgressTimeFragment extends Fragment {
         mAPIService.getServiceData("Bearer " + ApiUtils.KEY).enqueue(new Callback<ServiceDataModel>() {
             @Override
             public void onResponse(Call<ServiceDataModel> call, Response<ServiceDataModel> response) {
+                // The user may have left this screen before the reply came.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
                     String expire_date = response.body().getData().getExpiration();
@@ -163,6 +165,7 @@ public class ProgressTimeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServiceDataModel> call, Throwable t) {
+                if (!isAdded()) return;
                 warningDialog.showDialog(getString(R.string.err_to_connect));
             }
         });
@@ -190,6 +193,13 @@ public class ProgressTimeFragment extends Fragment {
 
         }.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown only updates this view, so it ends with it; a new view fetches the time again.
+        if (COUNT_DOWN_TIMER != null) COUNT_DOWN_TIMER.cancel();
     }
 
     private void setProgressBarValues() {
