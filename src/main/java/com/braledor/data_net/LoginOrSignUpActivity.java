@@ -37,7 +37,7 @@ public class LoginOrSignUpActivity extends AppCompatActivity {
         });
 
         // Restore preferences
-        SharedPreferences sharedPref = getSharedPreferences("data", 0);
+        SharedPreferences sharedPref = getSharedPreferences("data", MODE_PRIVATE);
         String username = sharedPref.getString("username", "null");
         String password = sharedPref.getString("Password", "null");
 

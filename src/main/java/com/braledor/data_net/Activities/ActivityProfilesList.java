@@ -55,7 +55,7 @@ public class ActivityProfilesList extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.primary_dark));
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
@@ -85,7 +85,7 @@ public class ActivityProfilesList extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 long myId = mydata.get(i).getId();
-                new KAlertDialog(ActivityProfilesList.this, 3)
+                new KAlertDialog(ActivityProfilesList.this, KAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.are_you_sure))
                         .setContentText(getString(R.string.service_will_change_to) + mydata.get(i).getName())
                         .setConfirmText(getString(R.string.yes_iam_sure))
@@ -94,7 +94,7 @@ public class ActivityProfilesList extends AppCompatActivity {
                             @Override
                             public void onClick(KAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
-                                pDialog = new KAlertDialog(ActivityProfilesList.this, 5);
+                                pDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.PROGRESS_TYPE);
                                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                                 pDialog.setTitleText(getString(R.string.loading));
                                 pDialog.setCancelable(false);
@@ -151,13 +151,13 @@ public class ActivityProfilesList extends AppCompatActivity {
                     public void onResponse(Call<ChangeProfileResponse> call, Response<ChangeProfileResponse> response) {
                         pDialog.hide();
                         if (!response.isSuccessful()) {
-                            new KAlertDialog(ActivityProfilesList.this, 1)
+                            new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE)
                                     .setTitleText(getString(R.string.something_went_wrong))
                                     .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .show();
                         } else {
                             if (response.body().getStatus() == 200) {
-                                KAlertDialog dialog = new KAlertDialog(ActivityProfilesList.this, 2);
+                                KAlertDialog dialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.SUCCESS_TYPE);
                                 dialog.setTitleText(getString(R.string.success_operation))
                                         .setContentText(getString(R.string.chance_suceess_service))
                                         .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
@@ -175,7 +175,7 @@ public class ActivityProfilesList extends AppCompatActivity {
                                         .show();
 
                             } else {
-                                new KAlertDialog(ActivityProfilesList.this, 1)
+                                new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE)
                                         .setTitleText(getString(R.string.something_went_wrong))
                                         .setContentText(getString(R.string.cant_change_active_profile_message))
                                         .show();
@@ -187,7 +187,7 @@ public class ActivityProfilesList extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ChangeProfileResponse> call, Throwable t) {
                         pDialog.hide();
-                        new KAlertDialog(ActivityProfilesList.this, 1)
+                        new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE)
                                 .setTitleText(getString(R.string.something_went_wrong))
                                 .setContentText(getString(R.string.err_to_connect))
                                 .show();
@@ -233,7 +233,7 @@ public class ActivityProfilesList extends AppCompatActivity {
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Clear the night-mode bits on API 21 to 24
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             overrideConfiguration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         }
         super.applyOverrideConfiguration(overrideConfiguration);

@@ -85,7 +85,7 @@ public class ChargeActivity extends AppCompatActivity {
     }
 
     private List<SavedCardsModel> getCards() {
-        String json = getSharedPreferences("cards", 0).getString("cards", null);
+        String json = getSharedPreferences("cards", MODE_PRIVATE).getString("cards", null);
         if (json == null) return new ArrayList<>();
         return new Gson().fromJson(json, new TypeToken<ArrayList<SavedCardsModel>>() {}.getType());
     }
@@ -97,14 +97,14 @@ public class ChargeActivity extends AppCompatActivity {
     private void saveCard(String card) {
         List<SavedCardsModel> cards = getCards();
         cards.add(new SavedCardsModel(card, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())));
-        SharedPreferences.Editor editor = getSharedPreferences("cards", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("cards", MODE_PRIVATE).edit();
         editor.putString("cards", new Gson().toJson(cards));
         editor.apply();
         showCards(cards);
     }
 
     private void showError(String message) {
-        new KAlertDialog(this, 1)
+        new KAlertDialog(this, KAlertDialog.ERROR_TYPE)
                 .setTitleText(getString(R.string.something_went_wrong))
                 .setContentText(message)
                 .show();
@@ -144,7 +144,7 @@ public class ChargeActivity extends AppCompatActivity {
                 } else if (response.body().getStatus() == 200) {
                     txt_card.setText("");
                     saveCard(card);
-                    new KAlertDialog(ChargeActivity.this, 2)
+                    new KAlertDialog(ChargeActivity.this, KAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.nice))
                             .setContentText(getString(R.string.successfull_balance_charge))
                             .show();

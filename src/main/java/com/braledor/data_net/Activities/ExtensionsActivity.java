@@ -55,7 +55,7 @@ public class ExtensionsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final long myId = mydata.get(i).getId();
-                new KAlertDialog(ExtensionsActivity.this, 3)
+                new KAlertDialog(ExtensionsActivity.this, KAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.are_you_sure))
                         .setContentText(getString(R.string.buy_the_extension) + mydata.get(i).getName())
                         .setConfirmText(getString(R.string.yes_iam_sure))
@@ -64,7 +64,7 @@ public class ExtensionsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(KAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
-                                pDialog = new KAlertDialog(ExtensionsActivity.this, 5);
+                                pDialog = new KAlertDialog(ExtensionsActivity.this, KAlertDialog.PROGRESS_TYPE);
                                 pDialog.setTitleText(getString(R.string.loading));
                                 pDialog.setCancelable(false);
                                 pDialog.show();
@@ -108,7 +108,7 @@ public class ExtensionsActivity extends AppCompatActivity {
     }
 
     private void showError(String message) {
-        new KAlertDialog(this, 1)
+        new KAlertDialog(this, KAlertDialog.ERROR_TYPE)
                 .setTitleText(getString(R.string.something_went_wrong))
                 .setContentText(message)
                 .show();
@@ -123,7 +123,7 @@ public class ExtensionsActivity extends AppCompatActivity {
                         if (!response.isSuccessful()) {
                             showError(response.message());
                         } else if (response.body().getStatus() == 200) {
-                            new KAlertDialog(ExtensionsActivity.this, 2)
+                            new KAlertDialog(ExtensionsActivity.this, KAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.success_operation))
                                     .show();
                         } else {

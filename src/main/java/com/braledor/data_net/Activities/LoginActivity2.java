@@ -48,8 +48,8 @@ public class LoginActivity2 extends AppCompatActivity {
         findViewById(R.id.btn_login).setOnClickListener(v -> login());
         findViewById(R.id.btn_saved_users).setOnClickListener(v -> new SavedUsersDialog(this).showDialog(getSavedUsers()));
 
-        String username = getSharedPreferences("data", 0).getString("username", "null");
-        String password = getSharedPreferences("data", 0).getString("Password", "null");
+        String username = getSharedPreferences("data", MODE_PRIVATE).getString("username", "null");
+        String password = getSharedPreferences("data", MODE_PRIVATE).getString("Password", "null");
         if (!username.equals("null") && !password.equals("null")) {
             txt_user.setText(username);
             txt_pass.setText(password);
@@ -109,7 +109,7 @@ public class LoginActivity2 extends AppCompatActivity {
                 ApiUtils.KEY = response.body().getToken();
                 ApiUtils.USERNAME = user;
                 ApiUtils.PASSWORD = pass;
-                getSharedPreferences("data", 0).edit()
+                getSharedPreferences("data", MODE_PRIVATE).edit()
                         .putString("username", user)
                         .putString("Password", pass)
                         .apply();
@@ -119,7 +119,7 @@ public class LoginActivity2 extends AppCompatActivity {
                     if (user.equals(users.get(i).getUsername())) users.remove(i);
                 }
                 users.add(new SavedUsersModel(user, pass));
-                getSharedPreferences("users", 0).edit().putString("users", new Gson().toJson(users)).apply();
+                getSharedPreferences("users", MODE_PRIVATE).edit().putString("users", new Gson().toJson(users)).apply();
 
                 startActivity(new Intent(LoginActivity2.this, MainActivity.class));
                 finish();
@@ -133,7 +133,7 @@ public class LoginActivity2 extends AppCompatActivity {
     }
 
     private ArrayList<SavedUsersModel> getSavedUsers() {
-        String json = getSharedPreferences("users", 0).getString("users", null);
+        String json = getSharedPreferences("users", MODE_PRIVATE).getString("users", null);
         ArrayList<SavedUsersModel> users = json == null ? null
                 : new Gson().<ArrayList<SavedUsersModel>>fromJson(json, new TypeToken<ArrayList<SavedUsersModel>>() {}.getType());
         return users == null ? new ArrayList<>() : users;

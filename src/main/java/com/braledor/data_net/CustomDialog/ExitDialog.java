@@ -140,7 +140,7 @@ public class ExitDialog {
             MyService.logout(MainFragment.ID);
 
 
-        SharedPreferences preferences = activity.getSharedPreferences("data",0);
+        SharedPreferences preferences = activity.getSharedPreferences("data", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();

@@ -217,7 +217,7 @@ public class DialyUsageFragment extends Fragment {
                 // The user may have left this screen before the reply came.
                 if (!isAdded()) return;
                 if (!response.isSuccessful()) {
-                    KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), 1);
+                    KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), KAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText(getString(R.string.something_went_wrong))
                             .setContentText(response.message())
                             .show();
@@ -281,7 +281,7 @@ public class DialyUsageFragment extends Fragment {
             public void onFailure(Call<DialyUsageModel> call, Throwable t) {
 
                 if (!isAdded()) return;
-                KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), 1);
+                KAlertDialog alertDialog = new KAlertDialog(mView.getContext(), KAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();

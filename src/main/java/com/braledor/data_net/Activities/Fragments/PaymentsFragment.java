@@ -105,7 +105,7 @@ public class PaymentsFragment extends Fragment {
     }
 
     private void showError(String message) {
-        new KAlertDialog(getContext(), 1)
+        new KAlertDialog(getContext(), KAlertDialog.ERROR_TYPE)
                 .setTitleText(getString(R.string.something_went_wrong))
                 .setContentText(message)
                 .show();
