@@ -49,16 +49,16 @@ public class CustomAdapterChat extends ArrayAdapter<Message> {
         }
         convertView = inflater.inflate(resource,null);
         if (mydata.get(position).getManagerDetails()==null){
-            TextView txtMessage = (TextView) convertView.findViewById(R.id.txt_user_message);
-            TextView txt_date = (TextView) convertView.findViewById(R.id.txt_date_user);
+            TextView txtMessage = convertView.findViewById(R.id.txt_user_message);
+            TextView txt_date = convertView.findViewById(R.id.txt_date_user);
             String date = message.getCreatedAt();
             txt_date.setText(date);
             txtMessage.setText(message.getMessage());
         }
 
         else {
-            TextView txtMessage = (TextView) convertView.findViewById(R.id.txt_admin_message);
-            TextView txt_date = (TextView) convertView.findViewById(R.id.txt_date_admin);
+            TextView txtMessage = convertView.findViewById(R.id.txt_admin_message);
+            TextView txt_date = convertView.findViewById(R.id.txt_date_admin);
             txt_date.setText(message.getCreatedAt());
             txtMessage.setText(message.getMessage());
 

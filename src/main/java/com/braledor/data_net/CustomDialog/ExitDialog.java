@@ -54,9 +54,9 @@ public class ExitDialog {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.exit_dialoge);
 
-        Button btnExit = (Button) dialog.findViewById(R.id.btn_exit);
-        Button btnLogout = (Button) dialog.findViewById(R.id.btn_logout);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btnExit = dialog.findViewById(R.id.btn_exit);
+        Button btnLogout = dialog.findViewById(R.id.btn_logout);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         btnExit.setOnClickListener(new View.OnClickListener() {
 

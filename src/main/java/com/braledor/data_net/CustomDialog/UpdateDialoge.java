@@ -25,8 +25,8 @@ public class UpdateDialoge {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.update_dialoge);
 
-        Button btnUpdate = (Button) dialog.findViewById(R.id.btn_update);
-        Button btnLater = (Button) dialog.findViewById(R.id.btn_later);
+        Button btnUpdate = dialog.findViewById(R.id.btn_update);
+        Button btnLater = dialog.findViewById(R.id.btn_later);
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
 

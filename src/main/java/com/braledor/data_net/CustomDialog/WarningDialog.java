@@ -29,7 +29,7 @@ public class WarningDialog {
 
         ((TextView) dialog.findViewById(R.id.txt_warning_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.txt_warning_message)).setText(message);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
 

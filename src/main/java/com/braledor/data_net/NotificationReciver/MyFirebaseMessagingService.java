@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final Intent intent = new Intent(this, ActivityLogs.class);
 
         // A payload without "id" puts a null extra.
-        String id = (String) remoteMessage.getData().get("id");
+        String id = remoteMessage.getData().get("id");
 
         intent.putExtra("id",id);
 
@@ -73,11 +73,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Arabic fields are used when the "local" string resource is "ar", English otherwise; a
         // missing key gives a null title or text.
         if (getApplication().getResources().getString(R.string.local).equals("ar")) {
-            bodi = (String) remoteMessage.getData().get("message_ar");
-            message_title = (String) remoteMessage.getData().get("title_ar");
+            bodi = remoteMessage.getData().get("message_ar");
+            message_title = remoteMessage.getData().get("title_ar");
         } else {
-            bodi = (String) remoteMessage.getData().get("message_en");
-            message_title = (String) remoteMessage.getData().get("title_en");
+            bodi = remoteMessage.getData().get("message_en");
+            message_title = remoteMessage.getData().get("title_en");
 
         }
 

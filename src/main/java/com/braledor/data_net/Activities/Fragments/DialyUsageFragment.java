@@ -236,11 +236,11 @@ public class DialyUsageFragment extends Fragment {
 
                         // x starts at 1, so each point's x value is its day of the month. The
                         // value is divided by 2^30 to show GB, so 1610612736 becomes 1.5.
-                        ARR_CHART.add(new BarEntry(i+1, ((float)dataModel.getData().getTotalReal().get(i) / (float)1073741824)));
+                        ARR_CHART.add(new BarEntry(i+1, ((float)dataModel.getData().getTotalReal().get(i) / 1073741824)));
                         xAxisLabel.add(i);
 
                         int count = i+1;
-                        float val =  (((float)dataModel.getData().getTotalReal().get(i) / (float)1073741824));
+                        float val = (float)dataModel.getData().getTotalReal().get(i) / 1073741824;
                         // The pattern "#.##" keeps at most two decimals. The US symbols give ASCII
                         // digits and a '.' separator, which Float.parseFloat needs, in any device
                         // language. Float.toString then adds ".0" to whole values, so "2" becomes "2.0".
