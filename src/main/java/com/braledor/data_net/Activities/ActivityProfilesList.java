@@ -127,8 +127,7 @@ public class ActivityProfilesList extends AppCompatActivity {
 
     // Polls every second until the web page has delivered the payload
     private void waitForPlayLoad() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ApiUtils.PAYLOAD == null) {

@@ -69,8 +69,7 @@ public class TicketsActivity extends AppCompatActivity {
 
         APIService service = retrofit.create(APIService.class);
         // The API expects the key as a Bearer token in the Authorization header.
-        String s = "Bearer " + ApiUtils.KEY;
-        Call<TicketsModel> call = service.getTicketList(s);
+        Call<TicketsModel> call = service.getTicketList("Bearer " + ApiUtils.KEY);
 
 
         call.enqueue(new Callback<TicketsModel>() {

@@ -47,7 +47,6 @@ public class CustomAdapterTickets extends ArrayAdapter<TicketsData> {
 
         txt_subject.setText(tc.getSubject());
         txt_date.setText(tc.getCreatedAt());
-        txt_subject.setText(tc.getSubject());
 
         // Only the value 1 makes a marker visible; any other value leaves the layout's default.
         // Because every row is freshly inflated, no visibility carries over from another position.

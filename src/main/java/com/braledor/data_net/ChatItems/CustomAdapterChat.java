@@ -51,8 +51,7 @@ public class CustomAdapterChat extends ArrayAdapter<Message> {
         if (mydata.get(position).getManagerDetails()==null){
             TextView txtMessage = convertView.findViewById(R.id.txt_user_message);
             TextView txt_date = convertView.findViewById(R.id.txt_date_user);
-            String date = message.getCreatedAt();
-            txt_date.setText(date);
+            txt_date.setText(message.getCreatedAt());
             txtMessage.setText(message.getMessage());
         }
 

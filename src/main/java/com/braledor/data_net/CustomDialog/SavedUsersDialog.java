@@ -56,9 +56,8 @@ public class SavedUsersDialog {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Fills the login screen's static fields, so LoginActivity2 must have set txt_user
                 // and txt_pass before a row is tapped.
-                SavedUsersModel model = new SavedUsersModel(users.get(i).getUsername(), users.get(i).getPassword());
-                LoginActivity2.txt_user.setText(model.getUsername());
-                LoginActivity2.txt_pass.setText(model.getPassword());
+                LoginActivity2.txt_user.setText(users.get(i).getUsername());
+                LoginActivity2.txt_pass.setText(users.get(i).getPassword());
                 dimiss();
             }
         });

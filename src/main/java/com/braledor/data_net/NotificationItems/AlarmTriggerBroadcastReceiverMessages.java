@@ -12,14 +12,10 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.braledor.data_net.Activities.SplashScreen;
-import com.braledor.data_net.ChatItems.Message;
 import com.braledor.data_net.ChatItems.MessagesModel;
 import com.braledor.data_net.NetworkService.APIService;
 import com.braledor.data_net.NetworkService.ApiUtils;
 import com.braledor.data_net.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,8 +90,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
      */
     private void getMessagesList(final Context context, final String TiCKET_ID, final String Key) {
         Log.d("messsss3", "Getting From In");
-        APIService mAPIService;
-        mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+        APIService mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
 
         mAPIService.getChatList("Bearer " + Key, TiCKET_ID).enqueue(new Callback<MessagesModel>() {
             @Override
@@ -128,7 +123,6 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                     if (new_new_messages > new_old_messages) {
                         Log.d("messsss6", "iam In");
 
-                        List<Message> get = new ArrayList<>();
                         // Storing the count before posting keeps the same count from notifying
                         // twice.
                         new_old_messages = new_new_messages;
@@ -202,8 +196,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
      */
     private void getMessagesListOut(final Context context, final String TiCKET_ID, String Key) {
         Log.d("messsss3", "Getting From Out");
-        APIService mAPIService;
-        mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL_OUT).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+        APIService mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL_OUT).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
 
         mAPIService.getChatList("Bearer " + Key, TiCKET_ID).enqueue(new Callback<MessagesModel>() {
             @Override
@@ -230,7 +223,6 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                     if (new_new_messages > new_old_messages) {
                         Log.d("messsss6", "iam In");
 
-                        List<Message> get = new ArrayList<>();
                         new_old_messages = new_new_messages;
 
 

@@ -109,10 +109,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CharSequence adminChannelName = "New notification";
         String adminChannelDescription = "Device to devie notification";
 
-        NotificationChannel adminChannel;
         // IMPORTANCE_HIGH allows heads-up display; once the channel exists its importance cannot
         // be changed from here, only with a new channel id.
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);

@@ -105,12 +105,8 @@ public class DialyUsageFragment extends Fragment {
         // Locale.US keeps the year and month digits in ASCII, whatever the device language.
         SimpleDateFormat myFormat = new SimpleDateFormat("yyyy", Locale.US);
         SimpleDateFormat mmFormat = new SimpleDateFormat("MM", Locale.US);
-        String currentDate = mmFormat.format(date);
-        String yearDate = myFormat.format(date);
-        MONTH = (currentDate);
-        YEAR = (yearDate);
-        MONTH = replaceArabicNumbers(MONTH);
-        YEAR = replaceArabicNumbers(YEAR);
+        MONTH = replaceArabicNumbers(mmFormat.format(date));
+        YEAR = replaceArabicNumbers(myFormat.format(date));
         /*** end of Date & time */
 
         Log.d("Yeear", YEAR);
@@ -128,8 +124,7 @@ public class DialyUsageFragment extends Fragment {
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Disallow ScrollView to intercept touch events.
                         v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -207,8 +202,7 @@ public class DialyUsageFragment extends Fragment {
 
         APIService service = retrofit.create(APIService.class);
         PayloadBody payloadBody = new PayloadBody(ApiUtils.PAYLOAD);
-        String s = "Bearer " + ApiUtils.KEY;
-        Call<DialyUsageModel> call = service.getDialyUsage(payloadBody, s);
+        Call<DialyUsageModel> call = service.getDialyUsage(payloadBody, "Bearer " + ApiUtils.KEY);
 
         call.enqueue(new Callback<DialyUsageModel>() {
             @Override
@@ -245,20 +239,16 @@ public class DialyUsageFragment extends Fragment {
                         // digits and a '.' separator, which Float.parseFloat needs, in any device
                         // language. Float.toString then adds ".0" to whole values, so "2" becomes "2.0".
                         String decimalForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(val);
-                        String a = replaceArabicNumbers(decimalForm);
-                        String b = Float.toString(Float.parseFloat(a));
+                        String usedCota = Float.toString(Float.parseFloat(replaceArabicNumbers(decimalForm)));
                         // The list label is day/MM/yyyy, taken from the request's MONTH and YEAR.
-                        String c = count + "/" + MONTH + "/" + YEAR;
+                        String date = count + "/" + MONTH + "/" + YEAR;
 
-                        int thisDate = 0;
-                        SimpleDateFormat today = new SimpleDateFormat("dd", Locale.US);
-                        String dateToday = today.format(new Date());
-                        thisDate = Integer.parseInt(dateToday);
+                        int thisDate = Integer.parseInt(new SimpleDateFormat("dd", Locale.US).format(new Date()));
 
                         //Ignoring the days at the end of the month that haven't come yet
                         if (count <= thisDate){
 
-                            mydata.add(new DataForChart(b+" GB", c));
+                            mydata.add(new DataForChart(usedCota + " GB", date));
                         }
                         
                     }
