@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     public static Toolbar toolbar;
     private Drawer result = null;
 
-    ViewPager ultraViewPager;
+    ViewPager viewPager;
     LinearLayout lay_logout;
 
     ExitDialog exitDialog;
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private void finish1() {
+    private void logoutAndExit() {
 
         // The 5000 ms delay keeps the error dialog that was just shown on screen before logout,
         // finish() and System.exit(0) end the process.
@@ -344,27 +344,27 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<LicenceModel> call, Response<LicenceModel> response) {
 
                 // The numeric suffix tells an HTTP error (" 3") apart from a connection failure ("
-                // 4"). Both paths end the app through finish1.
+                // 4"). Both paths end the app through logoutAndExit.
                 if (!response.isSuccessful()) {
 
                     new KAlertDialog(MainActivity.this, KAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.error) + " 3")
                             .setContentText(getString(R.string.unable_to_get_licence) + response.message())
                             .show();
-                    finish1();
+                    logoutAndExit();
 
 
                 } else {
 
                     // A licence passes only when lid − 512 equals PORT. For example, lid 8592
-                    // passes only if PORT is 8080. Any other value ends the app through finish1.
+                    // passes only if PORT is 8080. Any other value ends the app through logoutAndExit.
                     if ((response.body().getData().getLid() - 512) != ApiUtils.PORT) {
 
                         new KAlertDialog(MainActivity.this, KAlertDialog.ERROR_TYPE)
                                 .setTitleText(getString(R.string.error))
                                 .setContentText(getString(R.string.wrong_licence))
                                 .show();
-                        finish1();
+                        logoutAndExit();
                     } else {
                         LICENCE_CHECKED = true;
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
                         .setTitleText(getString(R.string.error) + " 4")
                         .setContentText(getString(R.string.unable_to_get_licence) + t.getMessage())
                         .show();
-                finish1();
+                logoutAndExit();
             }
         });
     }

@@ -51,7 +51,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
         // Without a "ticket" extra no request is made.
         if (intent.getStringExtra("ticket") != null) {
-            final String TiCKET_ID = intent.getStringExtra("ticket");
+            final String ticketId = intent.getStringExtra("ticket");
             if (intent.getStringExtra("new") != null) {
                 // Integer.valueOf throws NumberFormatException on a non-numeric value, and "old"
                 // is parsed whenever "new" is present, so a missing "old" also throws.
@@ -74,7 +74,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
             Log.d("messsss_old", "" + old_messages);
 
 
-            getMessagesList(context, TiCKET_ID, key);
+            getMessagesList(context, ticketId, key);
 
 
         } else {
@@ -88,11 +88,11 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
      * Tries ApiUtils.BASE_URL first; only a transport failure (onFailure) retries against
      * BASE_URL_OUT, while a non-2xx reply does not.
      */
-    private void getMessagesList(final Context context, final String TiCKET_ID, final String Key) {
+    private void getMessagesList(final Context context, final String ticketId, final String Key) {
         Log.d("messsss3", "Getting From In");
         APIService mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
 
-        mAPIService.getChatList("Bearer " + Key, TiCKET_ID).enqueue(new Callback<MessagesModel>() {
+        mAPIService.getChatList("Bearer " + Key, ticketId).enqueue(new Callback<MessagesModel>() {
             @Override
 
             public void onResponse(Call<MessagesModel> call, final Response<MessagesModel> response) {
@@ -131,7 +131,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         // The last list element is shown, so the server's ordering decides which
                         // message appears; size is at least 1 here whenever new_old_messages is
                         // not negative.
-                        String messssage = data.getData().getMessages().get(new_new_messages - 1).getMessage();
+                        String message = data.getData().getMessages().get(new_new_messages - 1).getMessage();
 
 
                         notificationManager = NotificationManagerCompat.from(context);
@@ -157,8 +157,8 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-                        expandedView.setTextViewText(R.id.txt_manager_message_pig, messssage);
-                        collapsedView.setTextViewText(R.id.txt_manager_message, messssage);
+                        expandedView.setTextViewText(R.id.txt_manager_message_pig, message);
+                        collapsedView.setTextViewText(R.id.txt_manager_message, message);
 
                         // "exampleChannel2" is not created in this class; on Android 8.0 and later
                         // the notification is dropped unless that channel exists.
@@ -182,7 +182,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
             @Override
             public void onFailure(Call<MessagesModel> call, Throwable t) {
                 // Fallback host, tried once; if it also fails the error is only logged.
-                getMessagesListOut(context, TiCKET_ID, Key);
+                getMessagesListOut(context, ticketId, Key);
             }
 
         });
@@ -194,11 +194,11 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
      * Same handling as getMessagesList against BASE_URL_OUT with no further fallback; both paths
      * share the static counters.
      */
-    private void getMessagesListOut(final Context context, final String TiCKET_ID, String Key) {
+    private void getMessagesListOut(final Context context, final String ticketId, String Key) {
         Log.d("messsss3", "Getting From Out");
         APIService mAPIService = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL_OUT).addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
 
-        mAPIService.getChatList("Bearer " + Key, TiCKET_ID).enqueue(new Callback<MessagesModel>() {
+        mAPIService.getChatList("Bearer " + Key, ticketId).enqueue(new Callback<MessagesModel>() {
             @Override
 
             public void onResponse(Call<MessagesModel> call, final Response<MessagesModel> response) {
@@ -226,7 +226,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         new_old_messages = new_new_messages;
 
 
-                        String messssage = data.getData().getMessages().get(new_new_messages - 1).getMessage();
+                        String message = data.getData().getMessages().get(new_new_messages - 1).getMessage();
 
 
                         notificationManager = NotificationManagerCompat.from(context);
@@ -248,8 +248,8 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         PendingIntent intent = PendingIntent.getActivity(context, 2, switchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-                        expandedView.setTextViewText(R.id.txt_manager_message_pig, messssage);
-                        collapsedView.setTextViewText(R.id.txt_manager_message, messssage);
+                        expandedView.setTextViewText(R.id.txt_manager_message_pig, message);
+                        collapsedView.setTextViewText(R.id.txt_manager_message, message);
 
                         Notification notification = new NotificationCompat.Builder(context, "exampleChannel2")
                                 .setSmallIcon(R.drawable.logo)

@@ -30,28 +30,28 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         start_service_again(Id2);
     }
 
-    public static void start_service_again(String Id_1) {
-        Id2 = Id_1;
+    public static void start_service_again(String id) {
+        Id2 = id;
 
         FirebaseInstanceId.getInstance().getToken();
 
 
-        FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + Id_1);
+        FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + id);
         Log.i(TAG, "onTokenRefresh completed");
         Log.d("IDDDDD", Id2);
     }
 
     /**
-     * Unsubscribes from the package plus id3, so id3 must be the value that was passed to
+     * Unsubscribes from the package plus id, so id must be the value that was passed to
      * start_service_again.
      */
-    public static void logout(String id3) {
+    public static void logout(String id) {
 
 
         FirebaseInstanceId.getInstance().getToken();
 
 
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(ApiUtils.GET_PACKAGE() + id3);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(ApiUtils.GET_PACKAGE() + id);
         Log.i(TAG, "onTokenRefresh completed");
 
 

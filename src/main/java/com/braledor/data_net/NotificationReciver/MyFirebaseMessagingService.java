@@ -68,15 +68,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.logo);
 
-        String message_title, bodi;
+        String message_title, body;
 
         // Arabic fields are used when the "local" string resource is "ar", English otherwise; a
         // missing key gives a null title or text.
         if (getApplication().getResources().getString(R.string.local).equals("ar")) {
-            bodi = remoteMessage.getData().get("message_ar");
+            body = remoteMessage.getData().get("message_ar");
             message_title = remoteMessage.getData().get("title_ar");
         } else {
-            bodi = remoteMessage.getData().get("message_en");
+            body = remoteMessage.getData().get("message_en");
             message_title = remoteMessage.getData().get("title_en");
 
         }
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(largeIcon)
                 .setContentTitle(message_title)
-                .setContentText(bodi)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(contentIntent);

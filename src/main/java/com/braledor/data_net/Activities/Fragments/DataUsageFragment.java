@@ -18,7 +18,7 @@ import com.braledor.data_net.R;
  */
 public class DataUsageFragment extends Fragment {
 
-    ViewPager ultraViewPager;
+    ViewPager viewPager;
     ViewPagerAdapter adapter;
     TabLayout tabLayout;
 
@@ -27,9 +27,9 @@ public class DataUsageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_data_usage, container, false);
-        ultraViewPager = v.findViewById(R.id.view_pager);
+        viewPager = v.findViewById(R.id.view_pager);
         tabLayout = v.findViewById(R.id.tab_layout);
-        tabLayout.setupWithViewPager(ultraViewPager);
+        tabLayout.setupWithViewPager(viewPager);
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Clears any payload left from an earlier screen, so the usage tab waits for a fresh one.
         ApiUtils.PAYLOAD = null;
@@ -37,7 +37,7 @@ public class DataUsageFragment extends Fragment {
         // Tab titles come from the strings given here, in this order.
         adapter.addFragment(new DialyUsageFragment(), getString(R.string.data_usage));
         adapter.addFragment(new PaymentsFragment() , getString(R.string.payments));
-        ultraViewPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
         return v;
     }

@@ -287,7 +287,7 @@ public class DialyUsageFragment extends Fragment {
      * Returns a copy, so the chart data set does not share ARR_CHART, which is cleared on the next
      * response.
      */
-    private ArrayList<Entry> dataValue2() {
+    private ArrayList<Entry> dataValues() {
         ArrayList<Entry> dataVals = new ArrayList<>();
 
         dataVals.addAll(ARR_CHART);
@@ -298,17 +298,17 @@ public class DialyUsageFragment extends Fragment {
     private void drowLineChart() {
 
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
-        LineDataSet lineDataSet1 = new LineDataSet(dataValue2(), getString(R.string.data_usage_upload_download));
-        lineDataSets.add(lineDataSet1);
+        LineDataSet lineDataSet = new LineDataSet(dataValues(), getString(R.string.data_usage_upload_download));
+        lineDataSets.add(lineDataSet);
 
         LineData lineData = new LineData(lineDataSets);
         lineData.setValueTextSize(13f);
-        lineDataSet1.setLineWidth(4);
-        lineDataSet1.setCircleRadius(5);
+        lineDataSet.setLineWidth(4);
+        lineDataSet.setCircleRadius(5);
         lineData.setValueTextColor(getResources().getColor(R.color.black));
-        lineDataSet1.setCircleHoleColor(getResources().getColor(R.color.green));
+        lineDataSet.setCircleHoleColor(getResources().getColor(R.color.green));
         lineData.setValueTextColor(getResources().getColor(R.color.black));
-        lineDataSet1.setCircleHoleRadius(4);
+        lineDataSet.setCircleHoleRadius(4);
 
         /***start X Axis*/
         XAxis xAxis = lineChart.getXAxis();
