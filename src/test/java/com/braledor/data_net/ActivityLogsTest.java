@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Set;
 
-/** Jobs 21, 22: the operations log and the push message that opens it. */
+/** The operations log and the push message that opens it. */
 public class ActivityLogsTest extends AppTest {
     static String m(String t, String time) {
         return "'" + t + "':{title_en:'" + t + "',title_ar:'ع" + t + "',message_en:'m" + t + "',message_ar:'ر" + t + "',time_sent:'" + time + "'}";

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: change the package, also on the way from charging. */
-public class ActivityProfilesListTest extends DialogJobTest {
+/** Change the package, also on the way from charging. */
+public class ActivityProfilesListTest extends DialogTest {
     static final String NIGHT = "Your package will change to Unlimited Night";
 
     private static ListView open(String user, String password) throws Exception {

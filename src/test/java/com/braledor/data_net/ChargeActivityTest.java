@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 
-/** Job 14: charge a card. */
-public class ChargeActivityTest extends DialogJobTest {
+/** Charge a card. */
+public class ChargeActivityTest extends DialogTest {
 
     private static ListView charge(ChargeActivity screen, String card) {
         ((EditText) screen.findViewById(R.id.txt_card)).setText(card);

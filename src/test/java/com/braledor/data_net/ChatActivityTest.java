@@ -15,7 +15,7 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 19: the ticket chat. */
+/** The ticket chat. */
 public class ChatActivityTest extends AppTest {
 
     @Before

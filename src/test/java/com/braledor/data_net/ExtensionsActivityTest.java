@@ -9,8 +9,8 @@ import com.braledor.data_net.Activities.MainActivity;
 
 import org.junit.Test;
 
-/** Job 16: buy an extension from the balance. */
-public class ExtensionsActivityTest extends DialogJobTest {
+/** Buy an extension from the balance. */
+public class ExtensionsActivityTest extends DialogTest {
 
     @Test
     public void buysFromBalanceUntilItIsShort() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.*;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 
-/** Jobs 9, 10: the home dashboard and its expiry countdown. */
+/** The home dashboard and its expiry countdown. */
 public class HomeTest extends AppTest {
     @Before
     public void reset() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: log in. */
+/** Log in. */
 public class LoginActivity2Test extends AppTest {
     SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the sign-in choice, and the forward when credentials are saved. */
+/** The sign-in choice, and the forward when credentials are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOrSignUpActivityTest {
 

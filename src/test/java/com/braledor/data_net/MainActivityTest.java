@@ -16,7 +16,7 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-/** Jobs 5-8 from the launcher. */
+/** The licence check, the drawer, logout and the update prompt, from the launcher. */
 public class MainActivityTest extends AppTest {
     MainActivity main;
 

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: the new-message poll, its notification and the notification's receiver. */
+/** The new-message poll, its notification and the notification's receiver. */
 public class MessagesAlarmTest extends AppTest {
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager nm = app.getSystemService(NotificationManager.class);

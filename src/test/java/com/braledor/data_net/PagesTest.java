@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** Jobs 11, 12, 13, 26, 27: data usage and payments tabs, profile, portal and watch pages. */
+/** Data usage and payments tabs, profile, portal and watch pages. */
 public class PagesTest extends AppTest {
     static String row(ListView l, int i, int id) {
         return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();

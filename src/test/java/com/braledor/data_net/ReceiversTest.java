@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** Jobs 23, 25, 29: topics, NotificationReceiver, PermissionCheck. */
+/** Topics, NotificationReceiver, PermissionCheck. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     Application app = RuntimeEnvironment.getApplication();

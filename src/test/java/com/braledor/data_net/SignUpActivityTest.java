@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: sign up. */
+/** Sign up. */
 public class SignUpActivityTest extends AppTest {
     Activity signUp(String... v) {
         Activity a = Robolectric.setupActivity(SignUpActivity.class);

@@ -13,7 +13,7 @@ import com.braledor.data_net.NetworkService.ApiUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: launch and auto login. */
+/** Launch and auto login. */
 public class SplashScreenTest extends AppTest {
 
     private String launch() {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 (channels at app start), 28 (the payload page) and 30 (MainActivity.validate). */
+/** Channels at app start, the payload page and MainActivity.validate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

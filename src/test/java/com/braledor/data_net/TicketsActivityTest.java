@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-/** Jobs 17 and 18: the tickets list and a new ticket. */
+/** The tickets list and a new ticket. */
 public class TicketsActivityTest extends AppTest {
 
     static ListView list(TicketsActivity a, int rows) {

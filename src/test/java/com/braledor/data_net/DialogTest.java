@@ -11,8 +11,8 @@ import com.kinda.alert.KAlertDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-16: dialogs, list rows and a POST through the payload page. */
-abstract class DialogJobTest extends AppTest {
+/** Dialogs, list rows and a POST through the payload page. */
+abstract class DialogTest extends AppTest {
     static KAlertDialog dialog() {
         return (KAlertDialog) ShadowDialog.getLatestDialog();
     }
