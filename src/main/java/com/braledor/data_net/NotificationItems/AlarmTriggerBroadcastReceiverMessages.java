@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.braledor.data_net.Activities.SplashScreen;
 import com.braledor.data_net.ChatItems.MessagesModel;
+import com.braledor.data_net.CustomDialog.App;
 import com.braledor.data_net.NetworkService.APIService;
 import com.braledor.data_net.NetworkService.ApiUtils;
 import com.braledor.data_net.R;
@@ -160,9 +161,9 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         expandedView.setTextViewText(R.id.txt_manager_message_pig, message);
                         collapsedView.setTextViewText(R.id.txt_manager_message, message);
 
-                        // "exampleChannel2" is not created in this class; on Android 8.0 and later
-                        // the notification is dropped unless that channel exists.
-                        Notification notification = new NotificationCompat.Builder(context, "exampleChannel2")
+                        // App creates this channel at start; on Android 8.0 and later the
+                        // notification is dropped unless that channel exists.
+                        Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID2)
                                 .setSmallIcon(R.drawable.logo)
                                 .setCustomContentView(collapsedView)
                                 .setCustomBigContentView(expandedView)
@@ -251,7 +252,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         expandedView.setTextViewText(R.id.txt_manager_message_pig, message);
                         collapsedView.setTextViewText(R.id.txt_manager_message, message);
 
-                        Notification notification = new NotificationCompat.Builder(context, "exampleChannel2")
+                        Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID2)
                                 .setSmallIcon(R.drawable.logo)
                                 .setCustomContentView(collapsedView)
                                 .setCustomBigContentView(expandedView)
