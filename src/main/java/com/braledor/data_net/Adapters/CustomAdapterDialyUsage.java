@@ -37,12 +37,12 @@ public class CustomAdapterDialyUsage extends ArrayAdapter<DataForChart> {
         // Each call builds a new row from the layout passed to the constructor, with no parent.
         View view = mLayoutInflater.inflate(resource, null);
 
-        TextView txt_usd_giga = view.findViewById(R.id.txt_used_giga);
+        TextView txt_used_giga = view.findViewById(R.id.txt_used_giga);
         TextView txt_date = view.findViewById(R.id.txt_date);
 
         DataForChart dfc = mydata.get(position);
 
-        txt_usd_giga.setText(dfc.getUsedCota());
+        txt_used_giga.setText(dfc.getUsedCota());
         txt_date.setText(dfc.getDate());
 
         return view;
