@@ -85,7 +85,7 @@ public class DialyUsageFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_dialy_usage, container, false);
 
-        mView = inflater.inflate(R.layout.fragment_dialy_usage, container, false);
+        mView = v;
 
         lineChart = v.findViewById(R.id.lineChart);
         webView = v.findViewById(R.id.webView);
@@ -307,7 +307,6 @@ public class DialyUsageFragment extends Fragment {
         lineDataSet.setCircleRadius(5);
         lineData.setValueTextColor(getResources().getColor(R.color.black));
         lineDataSet.setCircleHoleColor(getResources().getColor(R.color.green));
-        lineData.setValueTextColor(getResources().getColor(R.color.black));
         lineDataSet.setCircleHoleRadius(4);
 
         /***start X Axis*/

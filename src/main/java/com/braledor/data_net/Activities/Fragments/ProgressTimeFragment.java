@@ -138,14 +138,14 @@ public class ProgressTimeFragment extends Fragment {
 
                         Log.d("dateee", expire_date);
 
-                        Date strDate = new Date();
+                        Date now = new Date();
                         Date endDate = myFormat.parse(expire_date);
 
                         // The timer starts only when the expiration is still ahead. If it is now
                         // or already past, the earlier values stay as they are.
-                        if (endDate.after(strDate)) {
+                        if (endDate.after(now)) {
 
-                            timeCountInMilliSeconds = (endDate.getTime() - strDate.getTime());
+                            timeCountInMilliSeconds = (endDate.getTime() - now.getTime());
                             diffInSec = TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliSeconds);
 
                             day = (int) TimeUnit.SECONDS.toDays(diffInSec);
